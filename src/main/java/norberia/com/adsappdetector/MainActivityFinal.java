@@ -369,6 +369,13 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
     }
 
     /**
+     * The store's address: the system property store.url when it is set, else the real store.
+     */
+    private static String enderecoLoja() {
+        return System.getProperty("store.url", "https://play.google.com");
+    }
+
+    /**
      * Formats epoch milliseconds as a date in the device's locale date format.
      */
     private String getInstallDate(final long dateMilli) {
@@ -745,7 +752,7 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
                 // Progress uses the same "index;name" format as LoadApplications, parsed in
                 // onProgressUpdate below.
                 publishProgress(String.valueOf(i)+";"+dadosapp.getNomeApp().toString());
-                String urlString = "https://play.google.com/store/apps/details?id=" + dadosapp.getPackageName() + "&hl=en"+"&key=YOUR_API_KEY";
+                String urlString = enderecoLoja() + "/store/apps/details?id=" + dadosapp.getPackageName() + "&hl=en"+"&key=YOUR_API_KEY";
                 try {
 
                     URL url = new URL(urlString);
@@ -1025,7 +1032,7 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
             // Runs on a background thread and reads listaAppNovo, which ExcluirPacageNames filled
             // before starting this task.
             for (DadosApp dadosapp : listaAppNovo) {
-                String urlString = "https://play.google.com/store/apps/details?id=" + dadosapp.getPackageName() + "&hl=en"+"&key=YOUR_API_KEY";
+                String urlString = enderecoLoja() + "/store/apps/details?id=" + dadosapp.getPackageName() + "&hl=en"+"&key=YOUR_API_KEY";
                 try {
                     URL url = new URL(urlString);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
