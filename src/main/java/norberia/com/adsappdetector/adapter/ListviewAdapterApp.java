@@ -61,7 +61,7 @@ public class ListviewAdapterApp extends BaseAdapter {
             holder = (Holder) view.getTag();
         }
 
-        Picasso.with(context).load(listItem.get(i).getIconUri()).into(holder.thumbnail);
+        Picasso.with(context).load(listItem.get(i).getIconUri()).placeholder(R.drawable.ic_installed).into(holder.thumbnail);
         holder.title.setText(listItem.get(i).getNomeApp());
         holder.distance.setText(listItem.get(i).getPackageName() + "  " + listItem.get(i).getVersionName());
 
