@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,8 +88,8 @@ public class Phone {
         shadowOf(app.getPackageManager()).removePackage(pkg);
     }
 
-    /** Lets the main looper run what the app posted, its tasks included, until nothing is left. */
+    /** Lets the main looper run what the app posted, its tasks and animations included. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

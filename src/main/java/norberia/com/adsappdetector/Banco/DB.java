@@ -243,7 +243,7 @@ public class DB extends SQLiteOpenHelper {
     }
 
     public ArrayList<TabPermissao> getTabPermissaoTotalMaiorQueZero() {
-        return lerPermissoes("SELECT * FROM TabPermissao WHERE total > 0 ORDER BY total DESC", null);
+        return lerPermissoes("SELECT * FROM TabPermissao WHERE total > 0 ORDER BY total DESC, permissao", null);
     }
 
     public int GetTotalPermissao(String permissao) {
