@@ -60,9 +60,9 @@ public abstract class AppTestBase {
         return activity;
     }
 
-    /** Leaves the app for another screen and comes back, so that onStart runs again. */
+    /** Leaves the app for another screen and comes back: restart runs onRestart and onStart. */
     void comeBack() {
-        controller.pause().stop().restart().start().resume();
+        controller.pause().stop().restart().resume();
         Phone.idle();
     }
 
