@@ -31,6 +31,13 @@ public class AppJobsTest extends AppTestBase {
         store("com.example.news ads", "com.example.game ads inapp", "com.example.notes");
     }
 
+    void assertOpensDetail(String packname, String tipo) {
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppDetalheAdsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(packname, detail.getStringExtra("packname"));
+        assertEquals(tipo, detail.getStringExtra("tipo"));
+    }
+
     @Test
     public void firstLaunchListsTheAppsThatTheStoreMarksWithAds() {
         launch();
@@ -53,13 +60,13 @@ public class AppJobsTest extends AppTestBase {
     }
 
     @Test
-    public void tappingAnAppWithAdsOpensItsDetail() {
+    public void appsWithAdsListFromTheDrawerAndOpenTheirDetail() {
         launch();
+        drawer(R.id.nav_item_installed);
+        drawer(R.id.nav_item_apps_ads);
+        assertEquals(Arrays.asList("2 Apps with ads", "Game", "News"), screen(R.id.listviewads));
         tap(R.id.listviewads, 2);
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AppDetalheAdsActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("com.example.news", detail.getStringExtra("packname"));
-        assertEquals("1", detail.getStringExtra("tipo"));
+        assertOpensDetail("com.example.news", "1");
     }
 
     @Test
@@ -68,9 +75,7 @@ public class AppJobsTest extends AppTestBase {
         drawer(R.id.nav_item_installed);
         assertEquals(Arrays.asList("2 Apps without ads", "Ads App Detector", "Notes"), screen(R.id.listviewads));
         tap(R.id.listviewads, 2);
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.example.notes", detail.getStringExtra("packname"));
-        assertEquals("2", detail.getStringExtra("tipo"));
+        assertOpensDetail("com.example.notes", "2");
     }
 
     @Test
@@ -81,9 +86,7 @@ public class AppJobsTest extends AppTestBase {
         tap(R.id.listviewpermission, 1);
         assertEquals(Arrays.asList("2 android.permission.CAMERA", "News", "Notes"), screen(R.id.listviewads));
         tap(R.id.listviewads, 2);
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.example.notes", detail.getStringExtra("packname"));
-        assertEquals("3", detail.getStringExtra("tipo"));
+        assertOpensDetail("com.example.notes", "3");
     }
 
     @Test
