@@ -49,7 +49,7 @@ public class AppDetalheAdsActivity extends AppCompatActivity {
 
         ArrayList<DadosApp> app = db.getAppPackage(packname);
         if (app.size() > 0) {
-            Picasso.with(this).load(app.get(0).getIconUri()).into((ImageView) findViewById(R.id.imgIcone));
+            Picasso.with(this).load(app.get(0).getIconUri()).placeholder(R.drawable.ic_installed).into((ImageView) findViewById(R.id.imgIcone));
             ((TextView) findViewById(R.id.txtNome)).setText(app.get(0).getNomeApp());
             ((TextView) findViewById(R.id.txtPacote)).setText(app.get(0).getPackageName());
             ((TextView) findViewById(R.id.txtDetalhe)).setText(getString(R.string.detalhe_app, app.get(0).getVersionName(), app.get(0).getVersionCode(), app.get(0).getTargetOSVersion(), app.get(0).getDataInstala(), app.get(0).getDataUpdate(), app.get(0).getTamanhoFile()));
