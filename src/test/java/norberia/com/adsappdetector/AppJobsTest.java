@@ -1,6 +1,7 @@
 package norberia.com.adsappdetector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,14 +168,14 @@ public class AppJobsTest extends AppTestBase {
         Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("message/rfc822", mail.getType());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("App version: 1.0"));
-        assertEquals(false, preferences.getAppRate());
+        assertFalse(preferences.getAppRate());
 
         preferences.setAppRate(true);
         drawer(R.id.nav_send);
         press(DialogInterface.BUTTON_POSITIVE);
         Intent rate = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertEquals(false, preferences.getAppRate());
+        assertFalse(preferences.getAppRate());
     }
 
     @Test
@@ -186,7 +187,7 @@ public class AppJobsTest extends AppTestBase {
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(drawerOpen());
         assertEquals("", db().getTabAux().get(0).getComPermissao());
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
 
         drawer(R.id.nav_item_exit);
         press(DialogInterface.BUTTON_POSITIVE);
@@ -199,7 +200,7 @@ public class AppJobsTest extends AppTestBase {
         activity.onBackPressed();
         Phone.idle();
         assertTrue(drawerOpen());
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

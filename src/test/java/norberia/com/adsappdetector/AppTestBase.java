@@ -1,6 +1,5 @@
 package norberia.com.adsappdetector;
 
-import android.app.Dialog;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -103,8 +102,7 @@ public abstract class AppTestBase {
     }
 
     static AlertDialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return (AlertDialog) dialog;
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     static void press(int button) {
