@@ -32,10 +32,14 @@ public class DB extends SQLiteOpenHelper {
     // Counts the stored apps that have a library row with the word of the ads entry.
     private static final String SQL_ADS = "SELECT a.nome, a.portugues, a.ingles, a.iconUri, (SELECT COUNT(DISTINCT l.packageName) FROM TabLibs l JOIN TabApp p ON p.packageName = l.packageName WHERE l.adWordTabAds = a.adWord) AS total FROM TabAds a";
 
-    private final String script;
+    // The schema script, read only while the database file does not exist yet: onCreate runs then.
+    private String script;
 
     public DB(Context context) throws IOException {
         super(context, NOME_BANCO, null, VERSAO);
+        if (context.getDatabasePath(NOME_BANCO).exists()) {
+            return;
+        }
         InputStream in = context.getAssets().open("banco.sql");
         try {
             script = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
