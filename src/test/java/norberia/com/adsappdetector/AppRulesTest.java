@@ -76,15 +76,18 @@ public class AppRulesTest extends AppTestBase {
 
     @Test
     public void laterLaunchSkipsTheSameVersionAndStoresAndChecksANewOne() throws Exception {
-        phone.install(app("com.example.same")).install(app("com.example.updated"));
+        phone.install(app("com.example.same")).install(app("com.example.updated"))
+                .install("com.example.noversion | No Version | - | 1 | .Main | no | 1024 | |");
         launch();
         phone.install("com.example.same | Same Renamed | 1.0 | 1 | .Main | no | 1024 | |")
-                .install("com.example.updated | Updated 2 | 2.0 | 2 | .Main | no | 1024 | |");
+                .install("com.example.updated | Updated 2 | 2.0 | 2 | .Main | no | 1024 | |")
+                .install("com.example.noversion | No Version Renamed | - | 1 | .Main | no | 1024 | |");
         store("com.example.same ads", "com.example.updated ads");
         launch();
         DB db = db();
         assertEquals("same", db.getAppPackage("com.example.same").get(0).getNomeApp());
         assertEquals("Updated 2", db.getAppPackage("com.example.updated").get(0).getNomeApp());
+        assertEquals("No Version", db.getAppPackage("com.example.noversion").get(0).getNomeApp());
         assertEquals(Arrays.asList("com.example.updated"), packages(db.getAppTemAds()));
     }
 

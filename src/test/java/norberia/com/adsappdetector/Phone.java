@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Plays the phone under Robolectric: installs apps given as lines of stubs/phone-apps.txt's format
- * (package | label | version name | code | launcher activity or - | system yes/no | apk bytes |
+ * (package | label | version name or - for none | code | launcher activity or - | system yes/no | apk bytes |
  * permissions, ! before a denied one | services, ~ before one that is only bound) and reports
  * their services as running. The app's AsyncTasks run on the main looper, in order, as it idles.
  */
@@ -42,7 +42,7 @@ public class Phone {
         String pkg = f[0].trim();
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
-        pi.versionName = f[2].trim();
+        pi.versionName = f[2].trim().equals("-") ? null : f[2].trim();
         pi.versionCode = Integer.parseInt(f[3].trim());
         pi.lastUpdateTime = 1700000000000L;
         ApplicationInfo ai = new ApplicationInfo();

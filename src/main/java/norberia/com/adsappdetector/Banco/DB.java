@@ -88,6 +88,9 @@ public class DB extends SQLiteOpenHelper {
     }
 
     public int getAppVersaoCount(String packageName, String versionName) {
+        if (versionName == null) {
+            return (int) DatabaseUtils.longForQuery(getReadableDatabase(), "SELECT COUNT(*) FROM TabApp WHERE packageName = ? AND versionName IS NULL", new String[]{packageName});
+        }
         return (int) DatabaseUtils.longForQuery(getReadableDatabase(), "SELECT COUNT(*) FROM TabApp WHERE packageName = ? AND versionName = ?", new String[]{packageName, versionName});
     }
 
