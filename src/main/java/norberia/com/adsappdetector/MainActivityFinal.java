@@ -595,6 +595,7 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
                             db.deleteAllServicos();
                             ComprasLib.clear();
                             DeletaLib.clear();
+                            listaApp.clear();
 
                             // ComAds is set to 1 and the other filters are cleared so the list
                             // opens unfiltered after the rescan.
@@ -753,10 +754,11 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
                 // onProgressUpdate below.
                 publishProgress(String.valueOf(i)+";"+dadosapp.getNomeApp().toString());
                 String urlString = enderecoLoja() + "/store/apps/details?id=" + dadosapp.getPackageName() + "&hl=en"+"&key=YOUR_API_KEY";
+                HttpURLConnection urlConnection = null;
                 try {
 
                     URL url = new URL(urlString);
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection = (HttpURLConnection) url.openConnection();
                     InputStream in = urlConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
                     String line = null;
@@ -789,6 +791,9 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
                         db.setLibsOne(dl);
                     }
                 } catch (Exception e) {
+                } finally {
+                    // Releases the connection and its stream, also when the page could not be read.
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
             }
             return "OK";
@@ -1033,9 +1038,10 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
             // before starting this task.
             for (DadosApp dadosapp : listaAppNovo) {
                 String urlString = enderecoLoja() + "/store/apps/details?id=" + dadosapp.getPackageName() + "&hl=en"+"&key=YOUR_API_KEY";
+                HttpURLConnection urlConnection = null;
                 try {
                     URL url = new URL(urlString);
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection = (HttpURLConnection) url.openConnection();
                     InputStream in = urlConnection.getInputStream();
 
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
@@ -1068,6 +1074,9 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
                         db.setLibsOne(dl);
                     }
                 } catch (Exception e) {
+                } finally {
+                    // Releases the connection and its stream, also when the page could not be read.
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
             }
             return "OK";

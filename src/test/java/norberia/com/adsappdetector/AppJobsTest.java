@@ -13,6 +13,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -133,6 +135,8 @@ public class AppJobsTest extends AppTestBase {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_verifica));
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("1 Apps with ads", "Notes"), screen(R.id.listviewads));
+        // The rescan checks each stored app on the store once, not once more for the first scan.
+        assertEquals(db().getApp().size(), ((RoundCornerProgressBar) activity.findViewById(R.id.progress2)).getMax(), 0);
     }
 
     @Test

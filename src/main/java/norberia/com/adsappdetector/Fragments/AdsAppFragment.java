@@ -126,15 +126,15 @@ public class AdsAppFragment extends Fragment {
             tipo = 1;
         }
 
-        // On a recreated view the old adapter is kept and only notified, so it stays bound to the
-        // same soads list that was cleared and refilled.
+        // On a recreated view the old adapter is kept, notified and set on the new ListView; it
+        // stays bound to the same soads list that was cleared and refilled.
         if (adapterApp == null) {
             adapterApp = new ListviewAdapterApp(getContext(), soads, tipo);
-            lv.setAdapter(adapterApp);
         } else {
             Log.d("NORBERIA PASSOU", "NOTIFY");
             adapterApp.notifyDataSetChanged();
         }
+        lv.setAdapter(adapterApp);
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

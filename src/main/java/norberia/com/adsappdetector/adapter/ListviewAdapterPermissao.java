@@ -126,11 +126,15 @@ public class ListviewAdapterPermissao extends BaseAdapter {
 
         String iconUri2 = listItem.get(i).getIconeName();
         // The icon and count are set only when there is an icon name and the total is above zero;
-        // otherwise a recycled row keeps the image and count of the entry it showed before.
+        // otherwise a recycled row is cleared of the image and count of the entry it showed before.
         if (iconUri2 != null && listItem.get(i).getTotal()>0) {
             Uri imageUri = Uri.parse("android.resource://norberia.com.adsappdetector/drawable/" + iconUri2);
             Picasso.with(context).load(imageUri).into(holder.thumbnail);
             holder.distance.setText("Total Apps: " + listItem.get(i).getTotal());
+        } else {
+            Picasso.with(context).cancelRequest(holder.thumbnail);
+            holder.thumbnail.setImageDrawable(null);
+            holder.distance.setText("");
         }
 
         return view;

@@ -138,12 +138,15 @@ public class ListviewAdapterPermissaoDetalhe extends BaseExpandableListAdapter {
         textViewPrecoProduto.setText(p);
 
         String iconUri2 = produto.getIconeName();
-        // When the icon name is null nothing is loaded, so a recycled row can keep the image of
-        // the previous child.
+        // When the icon name is null nothing is loaded, and a recycled row is cleared of the
+        // image of the previous child.
         if (iconUri2 != null) {
             Uri imageUri = Uri.parse("android.resource://norberia.com.adsappdetector/drawable/" + iconUri2);
             Picasso.with(context).load(imageUri).into(textViewimagem);
 
+        } else {
+            Picasso.with(context).cancelRequest(textViewimagem);
+            textViewimagem.setImageDrawable(null);
         }
 
         return grupoExpansivo;
