@@ -55,7 +55,7 @@ public class AppDetalheAdsActivity extends AppCompatActivity {
             ((TextView) findViewById(R.id.txtDetalhe)).setText(getString(R.string.detalhe_app, app.get(0).getVersionName(), app.get(0).getVersionCode(), app.get(0).getTargetOSVersion(), app.get(0).getDataInstala(), app.get(0).getDataUpdate(), app.get(0).getTamanhoFile()));
         }
 
-        ListView lvLibs = (ListView) findViewById(R.id.listviewlibs);
+        ListView lvLibs = findViewById(R.id.listviewlibs);
         lvLibs.setAdapter(new ListviewAdapterLibs(this, db.getAdsPackage(packname)));
 
         // One group, the permissions heading, whose children are the app's stored permissions.
@@ -63,7 +63,7 @@ public class AppDetalheAdsActivity extends AppCompatActivity {
         grupos.add(getString(R.string.titulo_permissoes));
         HashMap<String, List<TabPermissao>> itens = new HashMap<>();
         itens.put(grupos.get(0), new ArrayList<TabPermissao>(db.getPermissaoPackage(packname)));
-        ExpandableListView lvPermissao = (ExpandableListView) findViewById(R.id.listviewpermissao);
+        ExpandableListView lvPermissao = findViewById(R.id.listviewpermissao);
         lvPermissao.setAdapter(new ListviewAdapterPermissaoDetalhe(this, grupos, itens));
         lvPermissao.expandGroup(0);
 

@@ -86,9 +86,9 @@ public class AdsAppFragment extends Fragment {
         // lv is still null here, so the footer is inflated with no parent; only its own layout
         // params are resolved.
         footer = (ViewGroup) inflater.inflate(R.layout.footer, lv, false);
-        lv = (ListView) rootView.findViewById(R.id.listviewads);
-        texto = (TextView) footer.findViewById(R.id.txt_footer);
-        img= (ImageView) footer.findViewById(R.id.imgThumbnail);
+        lv = rootView.findViewById(R.id.listviewads);
+        texto = footer.findViewById(R.id.txt_footer);
+        img = footer.findViewById(R.id.imgThumbnail);
         // Passing false makes the footer non-selectable, but it still takes position 0, so list
         // positions are shifted by one against soads.
         lv.addHeaderView(footer, null, false);
@@ -103,7 +103,7 @@ public class AdsAppFragment extends Fragment {
         if (!permissao.equals(""))
         {
             soads.addAll(db.getAppPermissao(permissao));
-            texto.setText(String.valueOf(soads.size()+" "+listaTabAux.get(0).getComPermissao()));
+            texto.setText(soads.size()+" "+listaTabAux.get(0).getComPermissao());
             Uri uri=Uri.parse("android.resource://norberia.com.adsappdetector/drawable/"+listaTabAux.get(0).getImgComPermissao());
             Picasso.with(getContext()).load(uri).into(img);
             // Only the permission and ads branches set tipo; a library-only filter leaves it at
@@ -113,14 +113,14 @@ public class AdsAppFragment extends Fragment {
 
         if(!lib.equals("")){
             soads.addAll(db.getAppLib(lib));
-            texto.setText(String.valueOf(soads.size()+" "+getString(R.string.appsbiblioteca)));
+            texto.setText(soads.size()+" "+getString(R.string.appsbiblioteca));
             Uri uri=Uri.parse("android.resource://norberia.com.adsappdetector/drawable/"+listaTabAux.get(0).getImgComLibs());
             Picasso.with(getContext()).load(uri).into(img);
         }
 
         if(lib.equals("") && permissao.equals("")) {
             soads.addAll(db.getAppTemAds());
-            texto.setText(String.valueOf(soads.size()+" "+getResources().getString(R.string.titulo_ads)));
+            texto.setText(soads.size()+" "+getResources().getString(R.string.titulo_ads));
             Uri uri=Uri.parse("android.resource://norberia.com.adsappdetector/drawable/ic_apps_ads");
             Picasso.with(getContext()).load(uri).into(img);
             tipo = 1;

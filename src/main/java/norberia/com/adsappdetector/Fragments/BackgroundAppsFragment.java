@@ -48,14 +48,14 @@ public class BackgroundAppsFragment extends Fragment {
         listaApp.addAll(db.getServicos());
 
         final View rootView = inflater.inflate(R.layout.fragment_background_apps, container, false);
-        final ListView lvBackground= (ListView) rootView.findViewById(R.id.listviewbackground);
+        final ListView lvBackground = rootView.findViewById(R.id.listviewbackground);
         // Inflated against the list only to resolve layout params; it is not attached until
         // addHeaderView.
         ViewGroup footer = (ViewGroup) inflater.inflate(R.layout.footer, lvBackground, false);
-        TextView t=(TextView) footer.findViewById(R.id.txt_footer);
+        TextView t = footer.findViewById(R.id.txt_footer);
         // For example 7 services gives "7 " followed by the background title string.
-        t.setText(String.valueOf(listaApp.size()+" "+getResources().getString(R.string.titulo_background)));
-        ImageView img = (ImageView) footer.findViewById(R.id.imgThumbnail);
+        t.setText(listaApp.size()+" "+getResources().getString(R.string.titulo_background));
+        ImageView img = footer.findViewById(R.id.imgThumbnail);
         lvBackground.addHeaderView(footer,null,false);
         Uri uri=Uri.parse("android.resource://norberia.com.adsappdetector/drawable/ic_run");
         Picasso.with(getContext()).load(uri).into(img);

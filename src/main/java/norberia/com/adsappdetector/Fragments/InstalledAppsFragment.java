@@ -48,11 +48,11 @@ public class InstalledAppsFragment extends Fragment {
 
         // Reuses the ads layout and its list id, so it shares the same header and row views.
         View rootView = inflater.inflate(R.layout.fragment_ads_app, container, false);
-        ListView lv = (ListView) rootView.findViewById(R.id.listviewads);
+        ListView lv = rootView.findViewById(R.id.listviewads);
         ViewGroup footer = (ViewGroup) inflater.inflate(R.layout.footer, lv, false);
-        TextView t=(TextView) footer.findViewById(R.id.txt_footer);
-        t.setText(String.valueOf(soinstaladas.size()+" "+getResources().getString(R.string.titulo_instaladas)));
-        ImageView img = (ImageView) footer.findViewById(R.id.imgThumbnail);
+        TextView t = footer.findViewById(R.id.txt_footer);
+        t.setText(soinstaladas.size()+" "+getResources().getString(R.string.titulo_instaladas));
+        ImageView img = footer.findViewById(R.id.imgThumbnail);
         lv.addHeaderView(footer,null,false);
         Uri uri=Uri.parse("android.resource://norberia.com.adsappdetector/drawable/ic_installed");
         Picasso.with(getContext()).load(uri).into(img);

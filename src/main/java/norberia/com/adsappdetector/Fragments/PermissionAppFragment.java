@@ -67,11 +67,11 @@ public class PermissionAppFragment extends Fragment {
             tabPermissao.addAll(db.getTabPermissaoTotalMaiorQueZero());
         }
         View rootView = inflater.inflate(R.layout.fragment_permission_app, container, false);
-        final ListView lvPermission = (ListView) rootView.findViewById(R.id.listviewpermission);
+        final ListView lvPermission = rootView.findViewById(R.id.listviewpermission);
         ViewGroup footer = (ViewGroup) inflater.inflate(R.layout.footer, lvPermission, false);
-        TextView t = (TextView) footer.findViewById(R.id.txt_footer);
-        t.setText(String.valueOf(tabPermissao.size() + " " + getResources().getString(R.string.titulo_permissoes)));
-        ImageView img = (ImageView) footer.findViewById(R.id.imgThumbnail);
+        TextView t = footer.findViewById(R.id.txt_footer);
+        t.setText(tabPermissao.size() + " " + getResources().getString(R.string.titulo_permissoes));
+        ImageView img = footer.findViewById(R.id.imgThumbnail);
         lvPermission.addHeaderView(footer, null, false);
         Uri uri = Uri.parse("android.resource://norberia.com.adsappdetector/drawable/ic_permission");
         Picasso.with(getContext()).load(uri).into(img);

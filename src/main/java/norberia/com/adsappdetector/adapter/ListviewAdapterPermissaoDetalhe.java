@@ -89,8 +89,8 @@ public class ListviewAdapterPermissaoDetalhe extends BaseExpandableListAdapter {
             //como não foi nulo apenas herdamos o antigo
             grupoExpansivo = view;
         }
-        TextView nomeDoGrupo = (TextView) grupoExpansivo.findViewById(R.id.tvGrupo);
-        TextView qtde = (TextView) grupoExpansivo.findViewById(R.id.tvQtde);
+        TextView nomeDoGrupo = grupoExpansivo.findViewById(R.id.tvGrupo);
+        TextView qtde = grupoExpansivo.findViewById(R.id.tvQtde);
         //conforme a posicao vai capturando o nome do grupo e atribuindo o no TexView
         String nomeGrupos = (String) getGroup(grupoPosicao);
         nomeDoGrupo.setText(nomeGrupos);
@@ -114,9 +114,9 @@ public class ListviewAdapterPermissaoDetalhe extends BaseExpandableListAdapter {
             //como não foi nulo apenas herdamos o antigo
             grupoExpansivo = view;
         }
-        TextView textViewProdutoNome = (TextView) grupoExpansivo.findViewById(R.id.textTitle);
-        TextView textViewPrecoProduto = (TextView) grupoExpansivo.findViewById(R.id.textDistance);
-        ImageView textViewimagem = (ImageView) grupoExpansivo.findViewById(R.id.imgThumbnail);
+        TextView textViewProdutoNome = grupoExpansivo.findViewById(R.id.textTitle);
+        TextView textViewPrecoProduto = grupoExpansivo.findViewById(R.id.textDistance);
+        ImageView textViewimagem = grupoExpansivo.findViewById(R.id.imgThumbnail);
 
         TabPermissao produto = (TabPermissao) getChild(grupoPosicao, filhoPosicao);
 
