@@ -169,24 +169,24 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         Log.d("ADSDETECTOR","CREATE 2");
 
 
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         toggle.setDrawerIndicatorEnabled(true);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 
-        mlaunchCount = (TextView) findViewById(R.id.launchCount);
+        mlaunchCount = findViewById(R.id.launchCount);
 
         // The launch count is increased on every onCreate, including when the activity is
         // recreated.
@@ -201,11 +201,11 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
         } catch (IOException e) {
             e.printStackTrace();
         }
-        pb = (RoundCornerProgressBar) findViewById(R.id.progress2);
-        txtpb = (TextView) findViewById(R.id.txtpb);
-        txtaviso = (TextView) findViewById(R.id.txtaviso);
-        txtaviso2 = (TextView) findViewById(R.id.txtaviso2);
-        rel = (LinearLayout) findViewById(R.id.footer);
+        pb = findViewById(R.id.progress2);
+        txtpb = findViewById(R.id.txtpb);
+        txtaviso = findViewById(R.id.txtaviso);
+        txtaviso2 = findViewById(R.id.txtaviso2);
+        rel = findViewById(R.id.footer);
 
         listaTabAux.clear();
         listaTabAux.addAll(db.getTabAux());
@@ -278,8 +278,7 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
 
 
         while (i.hasNext()) {
-            ActivityManager.RunningServiceInfo runningTaskInfo = (ActivityManager.RunningServiceInfo) i
-                    .next();
+            ActivityManager.RunningServiceInfo runningTaskInfo = i.next();
             if (!runningTaskInfo.service.getPackageName().contains("android") && !runningTaskInfo.service.getPackageName().contains("system") && !runningTaskInfo.service.getPackageName().contains("qualcomm") && !runningTaskInfo.service.getPackageName().contains("com.sec.") && !runningTaskInfo.service.getPackageName().contains("com.ipsec.")) {
 
                 // Only services started explicitly are listed; services that are only bound are
@@ -316,8 +315,7 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
             String[] requestedPermissions = packageInfo.requestedPermissions;
-            // (flags & FLAG_SYSTEM) == 1 relies on FLAG_SYSTEM being bit 0 (value 1).
-            if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1 || packageManager.getLaunchIntentForPackage(packageInfo.applicationInfo.packageName) == null)
+            if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM || packageManager.getLaunchIntentForPackage(packageInfo.applicationInfo.packageName) == null)
                 return listaPermiss;
             // Old rows are removed before the insert, so repeated scans do not pile up duplicates.
             db.deletePermissaoPackage(packageName);
@@ -535,9 +533,8 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
         sendEmail.putExtra(android.content.Intent.EXTRA_CC, "");
 
         try {
-            String version ="";
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            version = pInfo.versionName;
+            String version = pInfo.versionName;
             sendEmail.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.feedback_subject));
             sendEmail.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.feedback_text) + Build.VERSION.RELEASE + context.getString(R.string.feedback_versao) + version + context.getString(R.string.feedback_deviceband) + Build.BRAND +  context.getString(R.string.feedback_devicemodel) +    Build.MODEL + context.getString(R.string.feedback_devicemanufacture) + Build.MANUFACTURER);
             sendEmail.setType("message/rfc822");
@@ -553,7 +550,7 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
     @Override
     public void onBackPressed() {
         // Back only opens the drawer; it never leaves the activity
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (!drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.openDrawer(GravityCompat.START);
         }
@@ -708,7 +705,7 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
                     listaTabAux.get(0).setImgComPermissao("");
                     listaTabAux.get(0).setImgComLibs("");
                     db.updateTabAux(listaTabAux);
-                    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                    DrawerLayout drawer = findViewById(R.id.drawer_layout);
                     if (!drawer.isDrawerOpen(GravityCompat.START)) {
                         drawer.openDrawer(GravityCompat.START);
                     }
@@ -719,7 +716,7 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
         }
 
         // Every menu choice closes the drawer, including those that open a dialog.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
 
@@ -740,7 +737,7 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
         }
 
         // Checks each app's Play Store page for the ads and in-app purchase markers
-        @TargetApi(26)
+        @TargetApi(Build.VERSION_CODES.O)
         @Override
         protected String doInBackground(String... strings) {
             int i=0;
@@ -752,7 +749,7 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
                 i++;
                 // Progress uses the same "index;name" format as LoadApplications, parsed in
                 // onProgressUpdate below.
-                publishProgress(String.valueOf(i)+";"+dadosapp.getNomeApp().toString());
+                publishProgress(String.valueOf(i)+";"+dadosapp.getNomeApp());
                 String urlString = enderecoLoja() + "/store/apps/details?id=" + dadosapp.getPackageName() + "&hl=en"+"&key=YOUR_API_KEY";
                 HttpURLConnection urlConnection = null;
                 try {
@@ -853,11 +850,10 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
             super.onCancelled();
         }
 
-        @TargetApi(26)
+        @TargetApi(Build.VERSION_CODES.O)
         @Override
         protected String doInBackground(String... strings) {
-            String packageName="";
-            packageName = strings[0];
+            String packageName = strings[0];
             ArrayList<Permissao> PermAux = new ArrayList<Permissao>();
 
             Permissao pe;
@@ -866,7 +862,7 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
                 String[] requestedPermissions = packageInfo.requestedPermissions;
                 // Same exclusion as PegaPermissao: system apps and apps without a launch intent
                 // are skipped.
-                if (!((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1 || packageManager.getLaunchIntentForPackage(packageInfo.applicationInfo.packageName) == null) && requestedPermissions != null) {
+                if (!((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM || packageManager.getLaunchIntentForPackage(packageInfo.applicationInfo.packageName) == null) && requestedPermissions != null) {
                         for (int t = 0; t < requestedPermissions.length; t++) {
                         pe = new Permissao();
                         pe.setNomePermissao(requestedPermissions[t]);
@@ -912,7 +908,7 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
             super.onCancelled();
         }
 
-        @TargetApi(26)
+        @TargetApi(Build.VERSION_CODES.O)
         @Override
         protected ArrayList<DadosApp> doInBackground(String... strings) {
             List<PackageInfo> packInfo = packageManager.getInstalledPackages(0);
@@ -931,7 +927,7 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
                     ApplicationInfo appsInfo = pk.applicationInfo;
                     // (appsInfo.flags & FLAG_SYSTEM) == FLAG_SYSTEM tests the system bit itself.
                     // Apps with no launch intent are always skipped.
-                    if (packageManager.getLaunchIntentForPackage(pk.packageName) == null || ((appsInfo.flags & appsInfo.FLAG_SYSTEM) == appsInfo.FLAG_SYSTEM && !pk.packageName.contains("com.google.android.apps"))) {
+                    if (packageManager.getLaunchIntentForPackage(pk.packageName) == null || ((appsInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM && !pk.packageName.contains("com.google.android.apps"))) {
                         continue;
                     }
                     String pNome = appsInfo.loadLabel(packageManager).toString();
@@ -1031,7 +1027,7 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
         ProgressDialog ringProgressDialog3;
 
         // Checks the Play Store page of each newly found app for the ads and in-app purchase markers
-        @TargetApi(26)
+        @TargetApi(Build.VERSION_CODES.O)
         @Override
         protected String doInBackground(String... strings) {
             // Runs on a background thread and reads listaAppNovo, which ExcluirPacageNames filled
@@ -1092,10 +1088,10 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
             for (DadosApp dadosapp : soads) {
                 // A stored package that is missing from the current scan is treated as
                 // uninstalled, and its app and permission rows are deleted.
-                int pos = listaPackagesNamesAtual.indexOf(dadosapp.getPackageName().toString());
+                int pos = listaPackagesNamesAtual.indexOf(dadosapp.getPackageName());
                 if (pos == -1) {
-                    db.deleteAppPackage(dadosapp.getPackageName().toString());
-                    db.deletePermissaoPackage(dadosapp.getPackageName().toString());
+                    db.deleteAppPackage(dadosapp.getPackageName());
+                    db.deletePermissaoPackage(dadosapp.getPackageName());
                 } else {
                     listaPackagesDB.add(dadosapp.getPackageName());
                 }
@@ -1177,7 +1173,7 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
             super.onCancelled();
         }
 
-        @TargetApi(26)
+        @TargetApi(Build.VERSION_CODES.O)
         @Override
         protected String doInBackground(String... strings) {
             List<PackageInfo> packInfo = packageManager.getInstalledPackages(0);
@@ -1190,7 +1186,7 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
                 // Same filter as LoadApplications: skip packages with no launcher entry, and skip
                 // system apps unless the package name contains "com.google.android.apps". Keep the
                 // two filters identical or the install lists will disagree.
-                if (packageManager.getLaunchIntentForPackage(pk.packageName) == null || ((appsInfo.flags & appsInfo.FLAG_SYSTEM) == appsInfo.FLAG_SYSTEM && !pk.packageName.contains("com.google.android.apps"))) {
+                if (packageManager.getLaunchIntentForPackage(pk.packageName) == null || ((appsInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM && !pk.packageName.contains("com.google.android.apps"))) {
                     continue;
                 }
                 // Every surviving package is recorded here, even when already stored.
