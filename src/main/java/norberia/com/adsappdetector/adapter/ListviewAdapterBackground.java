@@ -91,9 +91,7 @@ public class ListviewAdapterBackground extends BaseAdapter {
 
     public void inicializa() {
 
-        // The bound 17 must match the length of escolheicone, or this loop throws
-        // ArrayIndexOutOfBoundsException.
-        for (int i = 0; i < 17; i++) {
+        for (int i = 0; i < escolheicone.length; i++) {
 
             escolheicone[i] = "";
             }

@@ -90,8 +90,7 @@ public class ListviewAdapterPermissao extends BaseAdapter {
 
     public void inicializa() {
 
-        // The bound 17 must match the length of escolheicone.
-        for (int i = 0; i < 17; i++) {
+        for (int i = 0; i < escolheicone.length; i++) {
 
             escolheicone[i] = "";
             }
