@@ -103,53 +103,53 @@ public class ListviewAdapterPermissaoDetalhe extends BaseExpandableListAdapter {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public View getChildView(int grupoPosicao, int filhoPosicao, boolean isUltimoElemento, View view, ViewGroup viewGrupoPai) {
-        View grupoExpansivo = null;
+        View itemExpansivo = null;
         //caso view for nulo também atribumos ela recebendo o layout do item
         if (view == null) {
             //estanciamos um layout dinamicamente
             LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            //atribuimos o layout criado no xml a variável grupoExpansivo
-            grupoExpansivo = layoutInflater.inflate(R.layout.item_grupo, null);
+            //atribuimos o layout criado no xml a variável itemExpansivo
+            itemExpansivo = layoutInflater.inflate(R.layout.item_grupo, null);
         } else {
             //como não foi nulo apenas herdamos o antigo
-            grupoExpansivo = view;
+            itemExpansivo = view;
         }
-        TextView textViewProdutoNome = grupoExpansivo.findViewById(R.id.textTitle);
-        TextView textViewPrecoProduto = grupoExpansivo.findViewById(R.id.textDistance);
-        ImageView textViewimagem = grupoExpansivo.findViewById(R.id.imgThumbnail);
+        TextView textViewNome = itemExpansivo.findViewById(R.id.textTitle);
+        TextView textViewPermissao = itemExpansivo.findViewById(R.id.textDistance);
+        ImageView imageViewIcone = itemExpansivo.findViewById(R.id.imgThumbnail);
 
-        TabPermissao produto = (TabPermissao) getChild(grupoPosicao, filhoPosicao);
+        TabPermissao permissao = (TabPermissao) getChild(grupoPosicao, filhoPosicao);
 
         String localizacaoApp = Locale.getDefault().getDisplayLanguage();
         // The Portuguese text is shown only when the display language name matches "português"
         // exactly.
         if (localizacaoApp.equals("português")) {
 
-            textViewProdutoNome.setText(produto.getPortugues());
+            textViewNome.setText(permissao.getPortugues());
 
         } else {
-            textViewProdutoNome.setText(produto.getIngles());
+            textViewNome.setText(permissao.getIngles());
         }
 
         // String.valueOf turns the permission value into text, so a null value shows as the word
         // "null".
-        String p = String.valueOf(produto.getPermissao());
+        String p = String.valueOf(permissao.getPermissao());
 
-        textViewPrecoProduto.setText(p);
+        textViewPermissao.setText(p);
 
-        String iconUri2 = produto.getIconeName();
+        String iconUri2 = permissao.getIconeName();
         // When the icon name is null nothing is loaded, and a recycled row is cleared of the
         // image of the previous child.
         if (iconUri2 != null) {
             Uri imageUri = Uri.parse("android.resource://norberia.com.adsappdetector/drawable/" + iconUri2);
-            Picasso.with(context).load(imageUri).into(textViewimagem);
+            Picasso.with(context).load(imageUri).into(imageViewIcone);
 
         } else {
-            Picasso.with(context).cancelRequest(textViewimagem);
-            textViewimagem.setImageDrawable(null);
+            Picasso.with(context).cancelRequest(imageViewIcone);
+            imageViewIcone.setImageDrawable(null);
         }
 
-        return grupoExpansivo;
+        return itemExpansivo;
     }
 
     @Override
