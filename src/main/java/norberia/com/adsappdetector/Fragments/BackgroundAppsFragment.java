@@ -29,8 +29,8 @@ import java.util.ArrayList;
  * settings page of the tapped app.
  */
 public class BackgroundAppsFragment extends Fragment {
-    ArrayList<Servico> listaApp = new ArrayList<>();
-    private ListviewAdapterBackground adapterApp;
+    ArrayList<Servico> listaServico = new ArrayList<>();
+    private ListviewAdapterBackground adapterServico;
     DB db;
     private ArrayList<TabAux> listaTabAux = new ArrayList<>();
 
@@ -44,8 +44,8 @@ public class BackgroundAppsFragment extends Fragment {
         listaTabAux.clear();
         // TabAux must hold at least one row because the click handler writes to get(0).
         listaTabAux.addAll(db.getTabAux());
-        listaApp.clear();
-        listaApp.addAll(db.getServicos());
+        listaServico.clear();
+        listaServico.addAll(db.getServicos());
 
         final View rootView = inflater.inflate(R.layout.fragment_background_apps, container, false);
         final ListView lvBackground = rootView.findViewById(R.id.listviewbackground);
@@ -54,22 +54,22 @@ public class BackgroundAppsFragment extends Fragment {
         ViewGroup footer = (ViewGroup) inflater.inflate(R.layout.footer, lvBackground, false);
         TextView t = footer.findViewById(R.id.txt_footer);
         // For example 7 services gives "7 " followed by the background title string.
-        t.setText(listaApp.size()+" "+getResources().getString(R.string.titulo_background));
+        t.setText(listaServico.size()+" "+getResources().getString(R.string.titulo_background));
         ImageView img = footer.findViewById(R.id.imgThumbnail);
         lvBackground.addHeaderView(footer,null,false);
         Uri uri=Uri.parse("android.resource://norberia.com.adsappdetector/drawable/ic_run");
         Picasso.with(getContext()).load(uri).into(img);
 
-        adapterApp = new ListviewAdapterBackground(getContext(), listaApp);
-        lvBackground.setAdapter(adapterApp);
+        adapterServico = new ListviewAdapterBackground(getContext(), listaServico);
+        lvBackground.setAdapter(adapterServico);
 
         // Click event for single list row
         lvBackground.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Servico aplicativo_info = (Servico) parent.getItemAtPosition(position);
-                String packname = aplicativo_info.getPackageName();
+                Servico servico = (Servico) parent.getItemAtPosition(position);
+                String packname = servico.getPackageName();
 
                 try {
                     // The "4" marker is saved before leaving so it persists even if the settings

@@ -30,9 +30,9 @@ import java.util.ArrayList;
  * permission.
  */
 public class PermissionAppFragment extends Fragment {
-    ArrayList<TabPermissao> listaApp = new ArrayList<>();
+    ArrayList<TabPermissao> listaPermissao = new ArrayList<>();
     DB db;
-    private ListviewAdapterPermissao adapterApp;
+    private ListviewAdapterPermissao adapterPermissao;
     private ArrayList<TabPermissao> tabPermissao = new ArrayList<>();
     private ArrayList<TabAux> listaTabAux = new ArrayList<>();
     /**
@@ -51,19 +51,19 @@ public class PermissionAppFragment extends Fragment {
             }
             listaTabAux.clear();
             listaTabAux.addAll(db.getTabAux());
-            listaApp.clear();
+            listaPermissao.clear();
             tabPermissao.clear();
-            listaApp.addAll(db.getTabPermissaoTotal());
+            listaPermissao.addAll(db.getTabPermissaoTotal());
 
             // Recounts each permission and stores the total first, so the greater-than-zero query
             // below sees fresh numbers.
-            for (TabPermissao permissao : listaApp) {
+            for (TabPermissao permissao : listaPermissao) {
                 int total = db.GetTotalPermissao(permissao.getPermissao());
                 db.updateTotalPermissao(permissao.getPermissao(), total);
             }
 
             // Only permissions with a total above zero are shown, so the header count can be lower
-            // than listaApp.size().
+            // than listaPermissao.size().
             tabPermissao.addAll(db.getTabPermissaoTotalMaiorQueZero());
         }
         View rootView = inflater.inflate(R.layout.fragment_permission_app, container, false);
@@ -76,17 +76,17 @@ public class PermissionAppFragment extends Fragment {
         Uri uri = Uri.parse("android.resource://norberia.com.adsappdetector/drawable/ic_permission");
         Picasso.with(getContext()).load(uri).into(img);
 
-        adapterApp = new ListviewAdapterPermissao(getContext(), tabPermissao);
-        lvPermission.setAdapter(adapterApp);
+        adapterPermissao = new ListviewAdapterPermissao(getContext(), tabPermissao);
+        lvPermission.setAdapter(adapterPermissao);
 
         // Click event for single list row
         lvPermission.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TabPermissao aplicativo_info = (TabPermissao) parent.getItemAtPosition(position);
-                String permissao = aplicativo_info.getPermissao();
-                String img = aplicativo_info.getIconeName();
+                TabPermissao itemPermissao = (TabPermissao) parent.getItemAtPosition(position);
+                String permissao = itemPermissao.getPermissao();
+                String img = itemPermissao.getIconeName();
                 try {
                     // Sets the permission filter and clears the library filter and its image, so
                     // AdsAppFragment takes only the permission branch.
