@@ -144,7 +144,7 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
                     Log.d("ADSDETECTOR PASSOU", "START PASSOU");
                 }
                 if (listaTabAux.get(0).getConfigurou().equals("4")) {
-                    getForegroundApp();
+                    getRunningServices();
                     listaTabAux.get(0).setComPermissao("");
                     listaTabAux.get(0).setComLib("");
                     listaTabAux.get(0).setImgComPermissao("");
@@ -246,7 +246,7 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
             @Override
             public void run() {
                 try {
-                    getForegroundApp();
+                    getRunningServices();
                     Thread.sleep(5000);
                 } catch (Exception e) {
                 }
@@ -262,7 +262,7 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
      * "system", "qualcomm", "com.sec." or "com.ipsec." are excluded, as are packages not already
      * stored as apps.
      */
-    public void getForegroundApp() {
+    public void getRunningServices() {
 
         ArrayList<DadosApp> listaApp = new ArrayList<DadosApp>();
         listaServico.clear();
@@ -278,18 +278,18 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
 
 
         while (i.hasNext()) {
-            ActivityManager.RunningServiceInfo runningTaskInfo = i.next();
-            if (!runningTaskInfo.service.getPackageName().contains("android") && !runningTaskInfo.service.getPackageName().contains("system") && !runningTaskInfo.service.getPackageName().contains("qualcomm") && !runningTaskInfo.service.getPackageName().contains("com.sec.") && !runningTaskInfo.service.getPackageName().contains("com.ipsec.")) {
+            ActivityManager.RunningServiceInfo runningServiceInfo = i.next();
+            if (!runningServiceInfo.service.getPackageName().contains("android") && !runningServiceInfo.service.getPackageName().contains("system") && !runningServiceInfo.service.getPackageName().contains("qualcomm") && !runningServiceInfo.service.getPackageName().contains("com.sec.") && !runningServiceInfo.service.getPackageName().contains("com.ipsec.")) {
 
                 // Only services started explicitly are listed; services that are only bound are
                 // ignored.
-                if (runningTaskInfo.started == true) {
+                if (runningServiceInfo.started == true) {
                     Servico servico = new Servico();
-                    servico.setPackageName(runningTaskInfo.service.getPackageName());
-                    servico.setNomedaClasse(runningTaskInfo.service.getShortClassName());
-                    servico.setNomeServico(runningTaskInfo.service.getClassName());
-                    servico.setNomeClasseReduzido(runningTaskInfo.service.getShortClassName());
-                    String pack = runningTaskInfo.service.getPackageName();
+                    servico.setPackageName(runningServiceInfo.service.getPackageName());
+                    servico.setNomedaClasse(runningServiceInfo.service.getShortClassName());
+                    servico.setNomeServico(runningServiceInfo.service.getClassName());
+                    servico.setNomeClasseReduzido(runningServiceInfo.service.getShortClassName());
+                    String pack = runningServiceInfo.service.getPackageName();
                     listaApp.clear();
                     listaApp.addAll(db.getAppPackage(pack));
                     // A service is kept only when its package is a stored app, which supplies the
@@ -660,7 +660,7 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
         else if (id == R.id.nav_item_background) {
             // The services are scanned synchronously before BackgroundAppsFragment is created, so
             // it reads a fresh table.
-            getForegroundApp();
+            getRunningServices();
             listaTabAux.get(0).setComPermissao("");
             listaTabAux.get(0).setComLib("");
             listaTabAux.get(0).setImgComPermissao("");
@@ -1080,7 +1080,7 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
 
         @Override
         protected void onPostExecute(String i) {
-            getForegroundApp();
+            getRunningServices();
             // soads is appended to, not cleared first. It is cleared again at the end of this
             // method.
             soads.addAll(db.getApp());
