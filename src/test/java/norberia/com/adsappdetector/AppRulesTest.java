@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules that the jobs rest on. */
+/** The rules that the app's features rest on. */
 public class AppRulesTest extends AppTestBase {
 
     /** An app with a launcher, version 1.0, no permissions and no services. */

@@ -23,8 +23,8 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Arrays;
 
-/** One test a job of the app, each through the app as a user drives it. */
-public class AppJobsTest extends AppTestBase {
+/** One test for each feature of the app, each through the app as a user drives it. */
+public class AppFeaturesTest extends AppTestBase {
 
     @Before
     public void phoneAndStore() throws Exception {
