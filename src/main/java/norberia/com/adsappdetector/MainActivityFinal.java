@@ -800,8 +800,6 @@ public class MainActivityFinal extends AppCompatActivity implements NavigationVi
         protected void onPostExecute(String dadosApp) {
             rel.setVisibility(View.GONE);
             super.onPostExecute(dadosApp);
-            rel.setVisibility(View.GONE);
-            super.onPostExecute(dadosApp);
 
             listaTabAux.get(0).setComAds(1);
             listaTabAux.get(0).setComPermissao("");
